@@ -1,7 +1,6 @@
 package com.example.iptvplayer
 
 import android.content.Intent
-import android.widget.EditText
 import android.widget.ImageButton
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,11 +19,7 @@ class FavoritesTest {
 
     @Test
     fun listsWhatWasStarredAndOpensEach() {
-        val login = launch(LoginActivity::class.java, Intent())
-        login.findViewById<EditText>(R.id.etServerUrl).setText(panel.url)
-        login.findViewById<EditText>(R.id.etUsername).setText(panel.username)
-        login.findViewById<EditText>(R.id.etPassword).setText(panel.password)
-        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        launch(LoginActivity::class.java, Intent()).logIn(panel.url, panel.username, panel.password)
 
         launch(
             MovieDetailActivity::class.java,

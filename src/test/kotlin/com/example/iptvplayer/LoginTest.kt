@@ -1,6 +1,5 @@
 package com.example.iptvplayer
 
-import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -14,17 +13,10 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginTest {
 
-    private fun fill(activity: LoginActivity, url: String, user: String, pass: String) {
-        activity.findViewById<EditText>(R.id.etServerUrl).setText(url)
-        activity.findViewById<EditText>(R.id.etUsername).setText(user)
-        activity.findViewById<EditText>(R.id.etPassword).setText(pass)
-        activity.findViewById<android.view.View>(R.id.btnLogin).performClick()
-    }
-
     @Test
     fun filledFieldsOpenDashboardWithTheAccount() {
         val activity = launch(LoginActivity::class.java, android.content.Intent())
-        fill(activity, panel.url, "demo", "secret")
+        activity.logIn(panel.url, "demo", "secret")
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, next.component!!.className)
@@ -36,7 +28,7 @@ class LoginTest {
     @Test
     fun anEmptyFieldShowsAToastAndStays() {
         val activity = launch(LoginActivity::class.java, android.content.Intent())
-        fill(activity, panel.url, "demo", "")
+        activity.logIn(panel.url, "demo", "")
 
         assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)

@@ -3,6 +3,7 @@ package com.example.iptvplayer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +26,14 @@ fun intentFor(cls: Class<out Activity>, password: String = panel.password, serve
 
 fun <T : Activity> launch(cls: Class<T>, intent: Intent = intentFor(cls)): T =
     Robolectric.buildActivity(cls, intent).setup().get()
+
+/** Fills the login form and clicks the button, as a user does. */
+fun LoginActivity.logIn(url: String, user: String, pass: String) {
+    findViewById<EditText>(R.id.etServerUrl).setText(url)
+    findViewById<EditText>(R.id.etUsername).setText(user)
+    findViewById<EditText>(R.id.etPassword).setText(pass)
+    findViewById<android.view.View>(R.id.btnLogin).performClick()
+}
 
 /** Runs the main looper (where Retrofit's callbacks land) until the condition holds. */
 fun idleUntil(what: String, condition: () -> Boolean) {
