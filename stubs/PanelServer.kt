@@ -37,8 +37,6 @@ class PanelServer(catalogueFile: File, port: Int) {
         server.start()
     }
 
-    fun stop() = server.stop(0)
-
     private fun answer(exchange: HttpExchange): Pair<Int, String> {
         val path = exchange.requestURI.path
         if (path == "/player_api.php") {

@@ -35,7 +35,6 @@ class VodActivity : AppCompatActivity() {
     private lateinit var progressBar: ProgressBar
     private lateinit var etSearch: EditText
     private lateinit var adapter: VodAdapter
-    private lateinit var categoryAdapter: CategoryAdapter
     private var allMovies: List<VodStream> = emptyList()
 
     private var serverUrl: String = ""
@@ -102,13 +101,12 @@ class VodActivity : AppCompatActivity() {
                     allCategories.add(Category("", "All", null))
                     allCategories.addAll(response.body()!!)
 
-                    categoryAdapter = CategoryAdapter(allCategories) { category ->
+                    categoriesRecyclerView.adapter = CategoryAdapter(allCategories) { category ->
                         isUpdatingSearch = true
                         etSearch.setText("")
                         isUpdatingSearch = false
                         fetchMovies(category.id)
                     }
-                    categoriesRecyclerView.adapter = categoryAdapter
 
                     categoriesRecyclerView.post {
                         categoriesRecyclerView.requestFocus()
