@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.Executors
 
 class PanelServer(catalogueFile: File, port: Int) {
 
@@ -21,9 +22,13 @@ class PanelServer(catalogueFile: File, port: Int) {
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
+    /** How long to hold back the answer to a request (given its path and query), so answers can arrive out of order. */
+    var delayMillis: (String) -> Long = { 0 }
+
     init {
         server.createContext("/") { exchange ->
             println("${exchange.requestMethod} ${exchange.requestURI}")
+            Thread.sleep(delayMillis(exchange.requestURI.toString()))
             val (status, body) = try {
                 answer(exchange)
             } catch (e: Exception) {
@@ -34,6 +39,7 @@ class PanelServer(catalogueFile: File, port: Int) {
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
     }
 

@@ -152,6 +152,8 @@ class ChannelsActivity : AppCompatActivity() {
 
         call.enqueue(object : Callback<List<Channel>> {
             override fun onResponse(call: Call<List<Channel>>, response: Response<List<Channel>>) {
+                // An answer for a category the user has since left is dropped.
+                if (categoryId != currentCategoryId) return
                 progressBar.visibility = android.view.View.GONE
                 if (response.isSuccessful && response.body() != null) {
                     // allChannels holds the whole result for the category, and search filters

@@ -41,6 +41,7 @@ class SeriesActivity : AppCompatActivity() {
     private var serverUrl: String = ""
     private var username: String = ""
     private var pass: String = ""
+    private var currentCategoryId: String = ""
     /**
      * True only while the search text is cleared in code, so the watcher skips filtering during
      * that change.
@@ -120,6 +121,7 @@ class SeriesActivity : AppCompatActivity() {
                         // filtering the old list before the new category loads.
                         etSearch.setText("")
                         isUpdatingSearch = false
+                        currentCategoryId = category.id
                         fetchSeries(category.id)
                     }
                     categoriesRecyclerView.adapter = categoryAdapter
@@ -160,6 +162,8 @@ class SeriesActivity : AppCompatActivity() {
 
         call.enqueue(object : Callback<List<Series>> {
             override fun onResponse(call: Call<List<Series>>, response: Response<List<Series>>) {
+                // An answer for a category the user has since left is dropped.
+                if (categoryId != currentCategoryId) return
                 progressBar.visibility = View.GONE
                 if (response.isSuccessful && response.body() != null) {
                     val list = if (categoryId.isNotEmpty()) {

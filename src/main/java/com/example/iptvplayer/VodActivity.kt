@@ -40,6 +40,7 @@ class VodActivity : AppCompatActivity() {
     private var serverUrl: String = ""
     private var username: String = ""
     private var pass: String = ""
+    private var currentCategoryId: String = ""
     /** True only while a category click clears the search text, so the watcher skips it. */
     private var isUpdatingSearch = false
 
@@ -105,6 +106,7 @@ class VodActivity : AppCompatActivity() {
                         isUpdatingSearch = true
                         etSearch.setText("")
                         isUpdatingSearch = false
+                        currentCategoryId = category.id
                         fetchMovies(category.id)
                     }
 
@@ -140,6 +142,8 @@ class VodActivity : AppCompatActivity() {
 
         call.enqueue(object : Callback<List<VodStream>> {
             override fun onResponse(call: Call<List<VodStream>>, response: Response<List<VodStream>>) {
+                // An answer for a category the user has since left is dropped.
+                if (categoryId != currentCategoryId) return
                 progressBar.visibility = View.GONE
                 if (response.isSuccessful && response.body() != null) {
                     // Filtered on the client too, so only the chosen category is shown even if

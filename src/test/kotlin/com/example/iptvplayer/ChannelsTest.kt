@@ -56,4 +56,10 @@ class ChannelsTest {
         idleUntil("failure toast") { ShadowToast.getTextOfLatestToast() == "Failed to load channels" }
         assertEquals(null, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter)
     }
+
+    @Test
+    fun theAllChannelsAnswerArrivingAfterAPickIsDropped() {
+        val shown = namesAfterALateFullList(ChannelsActivity::class.java, "get_live_streams", "Sports")
+        assertEquals(listOf("Sports Live"), shown)
+    }
 }

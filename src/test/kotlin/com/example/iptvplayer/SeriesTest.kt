@@ -44,4 +44,10 @@ class SeriesTest {
         idleUntil("failure toast") { ShadowToast.shownToastCount() == 2 }
         assertEquals("تعذر الاتصال", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun theAllSeriesAnswerArrivingAfterAPickIsDropped() {
+        val shown = namesAfterALateFullList(SeriesActivity::class.java, "get_series", "Crime")
+        assertEquals(listOf("Night Detective"), shown)
+    }
 }

@@ -56,3 +56,26 @@ fun RecyclerView.clickRow(textId: Int, text: String) {
         .first { it.findViewById<TextView>(textId).text.toString() == text }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/**
+ * Launches a category screen while the stand-in holds back the unfiltered answer to [action], picks
+ * [category] before that answer comes, lets it arrive last and returns the names the grid shows then.
+ */
+fun namesAfterALateFullList(cls: Class<out Activity>, action: String, category: String): List<String> {
+    panel.delayMillis = { if ("action=$action" in it && "category_id" !in it) 500 else 0 }
+    try {
+        val activity = launch(cls)
+        val strip = activity.findViewById<RecyclerView>(R.id.categoriesRecyclerView)
+        idleUntil("categories") { strip.childCount > 1 }
+        strip.clickRow(R.id.tvCategoryName, category)
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the first answer") { grid.adapter != null }
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        return grid.shownTexts(R.id.tvChannelName)
+    } finally {
+        panel.delayMillis = { 0 }
+    }
+}

@@ -46,4 +46,10 @@ class VodTest {
         launch(VodActivity::class.java, intentFor(VodActivity::class.java, password = "wrong"))
         idleUntil("failure toast") { ShadowToast.getTextOfLatestToast() == "Failed to load movies" }
     }
+
+    @Test
+    fun theAllMoviesAnswerArrivingAfterAPickIsDropped() {
+        val shown = namesAfterALateFullList(VodActivity::class.java, "get_vod_streams", "Drama")
+        assertEquals(listOf("Quiet Harbour"), shown)
+    }
 }
