@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.iptvplayer.api.Category
 import com.example.iptvplayer.api.Channel
 import com.example.iptvplayer.api.RetrofitClient
-import kotlin.collections.emptyList
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

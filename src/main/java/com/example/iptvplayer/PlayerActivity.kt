@@ -35,8 +35,6 @@ import com.example.iptvplayer.api.RetrofitClient
 import com.example.iptvplayer.api.SeriesInfoResponse
 import com.example.iptvplayer.api.VodStream
 
-import kotlin.comparisons.compareBy
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
