@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.example.iptvplayer.api.Episode
+import com.example.iptvplayer.api.RetrofitClient
 import com.example.iptvplayer.api.SeriesInfo
+import com.example.iptvplayer.api.SeriesInfoResponse
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -79,9 +81,9 @@ class EpisodesActivity : AppCompatActivity() {
 
     private fun fetchEpisodes() {
         progressBar.visibility = View.VISIBLE
-        val api = com.example.iptvplayer.api.RetrofitClient.getClient(serverUrl)
-        api.getSeriesInfo(username, pass, seriesId = seriesId).enqueue(object : Callback<com.example.iptvplayer.api.SeriesInfoResponse> {
-            override fun onResponse(call: Call<com.example.iptvplayer.api.SeriesInfoResponse>, response: Response<com.example.iptvplayer.api.SeriesInfoResponse>) {
+        val api = RetrofitClient.getClient(serverUrl)
+        api.getSeriesInfo(username, pass, seriesId = seriesId).enqueue(object : Callback<SeriesInfoResponse> {
+            override fun onResponse(call: Call<SeriesInfoResponse>, response: Response<SeriesInfoResponse>) {
                 progressBar.visibility = View.GONE
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body()!!
@@ -111,7 +113,7 @@ class EpisodesActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<com.example.iptvplayer.api.SeriesInfoResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SeriesInfoResponse>, t: Throwable) {
                 progressBar.visibility = View.GONE
                 Toast.makeText(this@EpisodesActivity, "تعذر الاتصال", Toast.LENGTH_SHORT).show()
             }
