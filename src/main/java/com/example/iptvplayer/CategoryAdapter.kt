@@ -14,10 +14,10 @@ class CategoryAdapter(
 ) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
 
     /**
-     * -1 means no row is highlighted, so even the "All" row starts unselected until the first
-     * click.
+     * NO_POSITION means no row is highlighted, so even the "All" row starts unselected until the
+     * first click.
      */
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
